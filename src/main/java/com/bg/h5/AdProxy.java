@@ -27,7 +27,7 @@ public class AdProxy {
             return;
         }
         try {
-            Method m = obj.getMethod(method,Activity.class,listener.getClass());
+            Method m = obj.getMethod(method,Activity.class,listener.getClass().getInterfaces()[0]);
             m.invoke(obj,activity,listener);
         }catch (Exception ex){
             ex.printStackTrace();

@@ -1,0 +1,7 @@
+package com.prisara.union.listener;
+
+public interface ITXLoginOutListener {
+    void loginOutSuccess(Object data);
+
+    void loginOutFail(Object data);
+}
