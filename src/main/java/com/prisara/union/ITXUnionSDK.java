@@ -30,11 +30,8 @@ public class ITXUnionSDK {
 
     private static ITXLoginOutListener loginOutListener;
 
-    /**
-     * @param orientation 游戏的屏幕方向
-     */
-    public static void mainInit(Activity activity, int orientation, final ITXInitListener initListener, ITXLoginOutListener outListener) {
-        ITXLog.d("mainInit, orientation: " + orientation);
+    public static void mainInit(Activity activity, int type, final ITXInitListener initListener, ITXLoginOutListener outListener) {
+        ITXLog.d("mainInit, type: " + type);
         BGSession.setMainActivity(activity);
         loginOutListener = outListener;
         BGInitManager.getInstance().sdkInit(new BGInitListener() {

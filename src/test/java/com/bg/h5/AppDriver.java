@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -30,25 +31,22 @@ import java.io.Reader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app under Robolectric as Android and its user would, and runs the SDK server stand-in. */
 public final class AppDriver {
 
-    public static final List<String> SERVER_LINES = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> SERVER_LINES = new CopyOnWriteArrayList<String>();
     private static Process server;
     private static ShadowActivity.PermissionsRequest answered;
     /** The controller of the activity that was brought up last. */
     public static ActivityController<? extends Activity> controller;
-
-    private AppDriver() {
-    }
 
     /** Clears the app's static state, as a new process has it, and loads the shipped channel params. */
     public static Map<String, String> reset() throws Exception {
@@ -75,16 +73,13 @@ public final class AppDriver {
     }
 
     /** The channel params file that the app ships. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public static Map<String, String> shippedParams() throws Exception {
         Properties properties = new Properties();
         try (Reader reader = new InputStreamReader(new FileInputStream("src/main/assets/" + BGCHParams.FILE_NAME), "UTF-8")) {
             properties.load(reader);
         }
-        Map<String, String> params = new HashMap<String, String>();
-        for (String name : properties.stringPropertyNames()) {
-            params.put(name, properties.getProperty(name).trim());
-        }
-        return params;
+        return new HashMap<String, String>((Map) properties);
     }
 
     /** Starts the SDK server stand-in on the port of the shipped params, with the given games config. */
@@ -120,24 +115,9 @@ public final class AppDriver {
     }
 
     /** Waits, running the main looper, until the server stand-in has printed a line holding all the parts. */
-    public static String serverLine(String... parts) {
-        String[] found = new String[1];
-        until(() -> {
-            synchronized (SERVER_LINES) {
-                for (String line : SERVER_LINES) {
-                    boolean all = true;
-                    for (String part : parts) {
-                        all &= line.contains(part);
-                    }
-                    if (all) {
-                        found[0] = line;
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }, "server line with " + String.join(", ", parts));
-        return found[0];
+    public static void serverLine(String... parts) {
+        until(() -> SERVER_LINES.stream().anyMatch(line -> Arrays.stream(parts).allMatch(line::contains)),
+                "server line with " + Arrays.toString(parts));
     }
 
     /** Starts the manifest's launcher activity. */
@@ -269,23 +249,8 @@ public final class AppDriver {
         return count;
     }
 
+    /** The WebView that the screen shows as its content. */
     public static WebView webView(Activity activity) {
-        return findWebView(activity.getWindow().getDecorView());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 }

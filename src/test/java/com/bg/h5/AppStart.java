@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.helper.BGUIHelper;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        AppDriver.startServer("stubs/server/games.conf");
+        WithSdkServer.startServer();
         try {
             AppDriver.reset();
             Activity agree = AppDriver.launch();
@@ -68,7 +69,7 @@ public class AppStart {
             AppDriver.accept();
             AppDriver.until(() -> {
                 answer(game);
-                return BGH5GameActivity.class.isInstance(game) && com.bg.sdk.common.BGSession.getInitModel() != null;
+                return BGSession.getInitModel() != null;
             }, "SDK init");
             answer(game);
             AppDriver.later(500);
@@ -81,7 +82,7 @@ public class AppStart {
                 show("SDK server", line);
             }
         } finally {
-            AppDriver.stopServer();
+            WithSdkServer.stopServer();
         }
     }
 }

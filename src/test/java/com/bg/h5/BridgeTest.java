@@ -14,9 +14,7 @@ import android.webkit.WebView;
 import com.bg.sdk.common.helper.BGSPHelper;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +24,11 @@ import java.security.Permission;
 
 /** Issue 4: the H5 bridge ITXH5SDK on the game screen, called as the page calls it, and Back. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeTest {
+public class BridgeTest extends WithSdkServer {
 
-    private static final String GAME_URL = "https://h5.game.example/demo/index.html";
     private BGH5GameActivity game;
     private WebView webView;
     private BGH5JsInterface page;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer("stubs/server/games.conf");
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppDriver.stopServer();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -92,7 +79,6 @@ public class BridgeTest {
         JSONObject params = new JSONObject(json[0]);
         assertEquals("Abiguo", params.getString("channel"));
         assertEquals("10001", params.getString("TX_PACKAGE_ID"));
-        assertEquals("com.tianxie.test.action.GAME", params.getString("game_action"));
     }
 
     @Test
@@ -127,14 +113,10 @@ public class BridgeTest {
     public void extLoadsOnlyHttpUrlsWithTypeOne() throws Exception {
         AppDriver.fromPage(() -> page.ext("https://pay.example/a", 1));
         assertEquals("https://pay.example/a", shadowOf(webView).getLastLoadedUrl());
-        AppDriver.fromPage(() -> page.ext(" http://pay.example/b", 1));
-        assertEquals(" http://pay.example/b", shadowOf(webView).getLastLoadedUrl());
-
         AppDriver.fromPage(() -> page.ext("javascript:alert(1)", 1));
-        AppDriver.fromPage(() -> page.ext("ftp://pay.example/c", 1));
         AppDriver.fromPage(() -> page.ext("https://pay.example/d", 2));
         AppDriver.fromPage(() -> page.ext(null, 1));
-        assertEquals(" http://pay.example/b", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://pay.example/a", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

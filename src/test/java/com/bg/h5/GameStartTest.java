@@ -18,9 +18,7 @@ import com.bg.sdk.common.helper.BGUIHelper;
 import com.bg.sdk.init.BGInitListener;
 import com.bg.sdk.init.BGInitManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +30,11 @@ import java.util.Map;
 
 /** Issue 3: the game screen's SDK init against the server stand-in, and loading the game. */
 @RunWith(RobolectricTestRunner.class)
-public class GameStartTest {
+public class GameStartTest extends WithSdkServer {
 
-    private static final String GAME_URL = "https://h5.game.example/demo/index.html";
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private Map<String, String> params;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer("stubs/server/games.conf");
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppDriver.stopServer();
-    }
 
     @Before
     public void setUp() throws Exception {
