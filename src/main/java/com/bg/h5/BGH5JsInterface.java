@@ -123,7 +123,7 @@ public class BGH5JsInterface {
                         orderEntity.setCurrency(currency);
                     }
                     ITXUnionSDK.pay(orderEntity);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -158,7 +158,7 @@ public class BGH5JsInterface {
                         dataEntity.setDataType(Integer.valueOf(dataTypeStr));
                     }
                     ITXUnionSDK.reportData(dataEntity);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -96,15 +96,17 @@ public class BridgeTest extends WithSdkServer {
         assertEquals(1, AppDriver.logged("ITXSDK", "\"custom\":\"c1\"}"));
 
         AppDriver.fromPage(() -> page.pay("{not json"));
-        assertEquals("bad JSON pays nothing", 2, AppDriver.logged("ITXSDK", "unpaid"));
+        AppDriver.fromPage(() -> page.pay("{'tradeNo':'T2','money':'6.5'}"));
+        assertEquals("bad JSON or money pays nothing", 2, AppDriver.logged("ITXSDK", "unpaid"));
     }
 
     @Test
-    public void uploadUserDataReachesTheServerWithDataTypeFromNumberOrString() throws Exception {
+    public void uploadUserDataReachesTheServerWithDataTypeFromNumberOrStringAndNotWithout() throws Exception {
         AppDriver.fromPage(() -> page.uploadUserData("{'roleName':'剑客','roleId':'r1','roleLevel':'10',"
                 + "'serverId':'s1','serverName':'一区','dataType':3}"));
         AppDriver.serverLine("\"type\": \"role\"", "\"dataType\": 3", "\"roleName\": \"剑客\"", "\"serverName\": \"一区\"");
 
+        AppDriver.fromPage(() -> page.uploadUserData("{'roleId':'r3'}"));
         AppDriver.fromPage(() -> page.uploadUserData("{'roleId':'r2','dataType':'5'}"));
         AppDriver.serverLine("\"type\": \"role\"", "\"dataType\": 5", "\"roleId\": \"r2\"");
     }

@@ -31,7 +31,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private static final String QUERY = "package_name=com.tianxie.test&app_name=H5游戏&channel=Abiguo"
+    private static final String QUERY = "package_name=com.tianxie.test&app_name=H5%E6%B8%B8%E6%88%8F&channel=Abiguo"
             + "&package_id=10001&company=tianxie&sdk_version=5.5.5";
     private Map<String, String> params;
 
@@ -90,6 +90,17 @@ public class LaunchTest {
         assertEquals("nothing left to go back to", 1, shadowOf(page).getGoBackInvocations());
         assertFalse(agree.isFinishing());
         assertNotNull(AppDriver.popup());
+    }
+
+    @Test
+    public void recreatedPageShowsTheAgreementAgainAndAcceptStartsTheGame() {
+        AppDriver.launch();
+        AppDriver.controller.recreate();
+        AppDriver.idle();
+        Activity agree = AppDriver.controller.get();
+        AppDriver.click(AppDriver.popup(), "bg_btn_read");
+        assertTrue(agree.isFinishing());
+        assertTrue(AppDriver.next(agree) instanceof BGSplashActivity);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bg.sdk.common.ui;
 
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,8 +64,8 @@ public class BGUserAgreePopWindow {
     }
 
     public void showUserAgreement(String positiveBtnTxt, String negativeBtnTxt, BGSDKListener listener) {
-        // Only one request may be pending at a time. The flag is cleared only in callback, and
-        // declining never reaches callback.
+        // Only one request may be pending at a time. The flag is cleared in callback and in
+        // onDestroy, and declining never reaches callback.
         if (isOpenPopwin) {
             BGLog.e("窗体已存在!!!");
             return;
@@ -165,10 +166,10 @@ public class BGUserAgreePopWindow {
                     separator = "&";
                 targetUrl = targetUrl + separator + "package_name=" +
                         BGSession.getApplicationContext().getPackageName()
-                        + "&app_name=" + BGDeviceHelper.getAppName(BGSession.getMainActivity())
-                        + "&channel=" + ITXChannelManager.getInstance().Channel().channelInfo
-                        + "&package_id=" + BGCHParams.getParams("TX_PACKAGE_ID")
-                        + "&company=" + (BGCHParams.getParams("company").length() > 0 ? BGCHParams.getParams("company") : "tianxie")
+                        + "&app_name=" + Uri.encode(BGDeviceHelper.getAppName(BGSession.getMainActivity()))
+                        + "&channel=" + Uri.encode(ITXChannelManager.getInstance().Channel().channelInfo)
+                        + "&package_id=" + Uri.encode(BGCHParams.getParams("TX_PACKAGE_ID"))
+                        + "&company=" + Uri.encode(BGCHParams.getParams("company").length() > 0 ? BGCHParams.getParams("company") : "tianxie")
                         + "&sdk_version=" + "5.5.5";
 
                 webView.loadUrl(targetUrl);
@@ -204,11 +205,16 @@ public class BGUserAgreePopWindow {
     }
 
     /**
-     * Only drops the page reference. The popup itself stays open.
+     * Drops the page reference and closes the popup, so that a recreated page can ask again.
      */
     public void onDestroy() {
         if (mWebView != null && mWebView.get() != null) {
             mWebView = null;
         }
+        if (mUserAgreePopWindow != null) {
+            mUserAgreePopWindow.closePopWin();
+            mUserAgreePopWindow = null;
+        }
+        isOpenPopwin = false;
     }
 }
