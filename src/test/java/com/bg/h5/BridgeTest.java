@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
 
-/** Issue 4: the H5 bridge ITXH5SDK on the game screen, called as the page calls it, and Back. */
+/** The H5 bridge ITXH5SDK on the game screen, called as the page calls it, and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest extends WithSdkServer {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Issue 3: the game screen's SDK init against the server stand-in, and loading the game. */
+/** The game screen's SDK init against the server stand-in, and loading the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest extends WithSdkServer {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** Issue 2: the agreement page and the splash, from the launcher. */
+/** The agreement page and the splash, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
