@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.bg.sdk.common.BGSession;
+import com.bg.sdk.common.BGUtil;
 import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.helper.BGUIHelper;
 import com.bg.sdk.init.BGInitListener;
@@ -70,7 +71,7 @@ public class GameStartTest extends WithSdkServer {
         BGH5GameActivity game = AppDriver.toGame();
         AppDriver.finishInit(game, true);
         ShadowActivity.PermissionsRequest location = shadowOf(game).getLastRequestedPermission();
-        assertEquals(1180, location.requestCode);
+        assertEquals(BGUtil.LOCATION_REQUEST_CODE, location.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, location.requestedPermissions);
         assertEquals("1", BGSPHelper.loadCustom("is_apply_location"));
         assertEquals("yes", BGSPHelper.loadCustom("is_first_open_app"));
@@ -104,7 +105,7 @@ public class GameStartTest extends WithSdkServer {
         BGH5GameActivity game = AppDriver.toGame();
         AppDriver.click(AppDriver.popup(), "bg_btn_read");
         AppDriver.until(() -> BGSession.getInitModel() != null, "init without permissions");
-        assertEquals("only location was asked", 1180, shadowOf(game).getLastRequestedPermission().requestCode);
+        assertEquals("only location was asked", BGUtil.LOCATION_REQUEST_CODE, shadowOf(game).getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -142,7 +143,7 @@ public class GameStartTest extends WithSdkServer {
             startServer();
             AppDriver.later(100);
             AppDriver.until(() -> BGSession.getInitModel() != null, "init on retry");
-            assertEquals("the retry asked only for location", 1180, shadowOf(game).getLastRequestedPermission().requestCode);
+            assertEquals("the retry asked only for location", BGUtil.LOCATION_REQUEST_CODE, shadowOf(game).getLastRequestedPermission().requestCode);
         } finally {
             stopServer();
             startServer();

@@ -300,9 +300,9 @@ public class BGInitManager {
      */
     @Deprecated
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        // Handles only request code 1180. Asking for location is recorded so it is not handled on
-        // later launches.
-        if (requestCode == 1180) {
+        // Handles only the location request code. Asking for location is recorded so it is not
+        // handled on later launches.
+        if (requestCode == BGUtil.LOCATION_REQUEST_CODE) {
             for (String permission : permissions) {
                 mPermissions.remove(permission);
                 BGSession.setIsDealPermission(true);
