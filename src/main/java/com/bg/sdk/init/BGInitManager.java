@@ -209,8 +209,8 @@ public class BGInitManager {
         if ("".equals(permissionRecord)) {
             mPermissions.add(permission);
         } else {
-            long min8 = Long.parseLong(BGSPHelper.loadCustom(permission));
-            if (System.currentTimeMillis() - min8 >  48 * 3600 * 1000) { // 48小时
+            long deniedTime = Long.parseLong(BGSPHelper.loadCustom(permission));
+            if (System.currentTimeMillis() - deniedTime >  48 * 3600 * 1000) { // 48小时
                 mPermissions.add(permission);
             }
         }
