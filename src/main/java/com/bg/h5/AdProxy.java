@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 public class AdProxy {
     static AdProxy instance;
-    private Class<?> obj;
+    private Class<?> adChannelClass;
     public static AdProxy getInstance() {
         if(instance == null){
             synchronized (AdProxy.class){
@@ -14,7 +14,7 @@ public class AdProxy {
                     instance = new AdProxy();
                 }
                 try {
-                    instance.obj = Class.forName("com.prisara.ad.channel.ITXAd3rdChannel");
+                    instance.adChannelClass = Class.forName("com.prisara.ad.channel.ITXAd3rdChannel");
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -23,12 +23,12 @@ public class AdProxy {
         return instance;
     }
     public void show(String method, Activity activity, Object listener){
-        if(obj==null){
+        if(adChannelClass==null){
             return;
         }
         try {
-            Method m = obj.getMethod(method,Activity.class,listener.getClass().getInterfaces()[0]);
-            m.invoke(obj,activity,listener);
+            Method m = adChannelClass.getMethod(method,Activity.class,listener.getClass().getInterfaces()[0]);
+            m.invoke(adChannelClass,activity,listener);
         }catch (Exception ex){
             ex.printStackTrace();
         }
