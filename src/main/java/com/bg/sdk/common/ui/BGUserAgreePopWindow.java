@@ -146,7 +146,7 @@ public class BGUserAgreePopWindow {
                     }
                 });
 
-                WebView webView = (WebView) popWinView.findViewById(BGUIHelper.ID("bg_webview"));
+                WebView webView = popWinView.findViewById(BGUIHelper.ID("bg_webview"));
                 BGWebHelper.setUpWebConfig(webView);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("packageName", BGSession.getApplicationContext().getPackageName());
