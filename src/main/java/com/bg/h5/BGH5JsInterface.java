@@ -146,8 +146,6 @@ public class BGH5JsInterface {
 
                     String dataTypeStr=param.optString("dataType");
 
-                    param.optString("ext");
-
                     ITXDataEntity dataEntity = ITXDataEntity.create();
                     dataEntity.setRoleName(roleName).setRoleId(roleId)
                             .setRoleLevel(roleLevel).setServerId(serverId)
